@@ -1,0 +1,36 @@
+package ru.elvilia.app.util
+
+import android.widget.ImageView
+import com.squareup.picasso.Picasso
+
+class ImageLoader {
+
+    companion object Factory {
+        private var instance: ImageLoader? = null
+
+        fun get(): ImageLoader {
+            val i = instance
+            if (i != null) return i
+            val u = ImageLoader()
+            instance = u
+            return u
+        }
+    }
+
+    /**
+     * With a null uri nothing happens: the view keeps its current image and gets no placeholder.
+     */
+    fun load(uri: String?, view: ImageView, mipmap: Int? = null) {
+        if (uri != null) {
+            val realUri = String.format("https://tips-service.example/%s", uri)
+            // Turns on Picasso's colored source markers for every image loaded through the shared
+            // instance.
+            Picasso.get().setIndicatorsEnabled(true)
+            if (mipmap != null) {
+                Picasso.get().load(realUri).placeholder(mipmap).into(view)
+            } else {
+                Picasso.get().load(realUri).into(view)
+            }
+        }
+    }
+}
