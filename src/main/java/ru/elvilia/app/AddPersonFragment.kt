@@ -48,20 +48,20 @@ class AddPersonFragment : Fragment() {
             }
         }
         val clipboard: ClipboardManager =
-            getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // JavaScript must be on, or page scripts cannot reach the object registered as "Android"
         // below.
         binding.addpersonWebview.settings.javaScriptEnabled = true
         binding.addpersonWebview.addJavascriptInterface(WebAppInterface(clipboard), "Android")
         // The client is attached before loadUrl so the first load already drives the progress
         // view.
-        val client = SpsmirWebClient(binding.progress, getLifecycleActivity())
+        val client = SpsmirWebClient(binding.progress, activity)
         binding.addpersonWebview.webViewClient = client
         // This fragment must be hosted by HomeActivity, or this cast throws ClassCastException.
         val activity = requireActivity() as HomeActivity
         // The token headers are passed with this load request.
         binding.addpersonWebview.loadUrl(
-            "https://elvilia.ru/cabinet/employee-registration?noheaders=1",
+            "https://tipjar.example/cabinet/employee-registration?noheaders=1",
             client.getCustomHeaders(activity.config.token)
         )
     }

@@ -95,7 +95,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
 
     private fun setupListeners() {
 
-        view.textViewRegisterForUse.isLinksClickable = true
+        view.textViewRegisterForUse.linksClickable = true
         view.textViewRegisterForUse.movementMethod = LinkMovementMethod.getInstance()
 
         view.buttonDoAuth.setOnClickListener {
@@ -132,7 +132,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
                         ApiLoginBody(
                             phone = phone,
                             step = step,
-                            token = token,
+                            fcmToken = token,
                             code = code
                         )
                     )

@@ -71,6 +71,7 @@ class MySettingsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMysettingsBinding.inflate(inflater, container, false)
         api = Api.get()
+        config = (requireActivity() as HomeActivity).config
         setupFieldsFromProfileData(requireActivity() as HomeActivity)
         return binding.root
     }
@@ -92,7 +93,7 @@ class MySettingsFragment : Fragment() {
 
         //WebView
         binding.mysettingsWebview.settings.javaScriptEnabled = true
-        val client = SpsmirWebClient(binding.progress, lifecycleActivity)
+        val client = SpsmirWebClient(binding.progress, activity)
         binding.mysettingsWebview.webViewClient = client
 
         AppDatabase.getDatabase(requireContext(), lifecycleScope)
@@ -100,7 +101,7 @@ class MySettingsFragment : Fragment() {
                 // Reloads the page each time the stored config changes, sending its token in the
                 // request headers. Observing with viewLifecycleOwner stops updates once the view
                 // is destroyed.
-                binding.mysettingsWebview.loadUrl("https://app.example/cabinet/profile?noheaders=1", client.getCustomHeaders(it.token))
+                binding.mysettingsWebview.loadUrl("https://tipjar.example/cabinet/profile?noheaders=1", client.getCustomHeaders(it.token))
             }
 
     }
@@ -122,7 +123,7 @@ class MySettingsFragment : Fragment() {
             if ((response.sign == binding.fieldSignature.text.toString()) && (response.first_name == binding.fieldName.text.toString())) {
                 Snackbar.make(requireView(), "Профиль обновлён", Snackbar.LENGTH_SHORT).show()
                 val activity = (requireActivity() as HomeActivity)
-                activity.setProfile(response)
+                activity.profile = response
                 setupFieldsFromProfileData(activity)
             } else {
                 Snackbar.make(requireView(), "ОШИБКА обновления данных. Попробуйте еще раз", Snackbar.LENGTH_SHORT).show()
@@ -158,7 +159,7 @@ class MySettingsFragment : Fragment() {
 
     private fun selectImage() {
         val options = arrayOf<CharSequence>("Сделать фото", "Выбрать из галлереи", "Отмена")
-        val builder = AlertDialog.Builder(lifecycleActivity ?: throw IllegalStateException("Activity cannot be null"))
+        val builder = AlertDialog.Builder(activity ?: throw IllegalStateException("Activity cannot be null"))
         builder.setTitle("Выберите ваше изображение профиля")
         builder.setItems(options) { dialog, item ->
             if (options[item] == "Сделать фото") {

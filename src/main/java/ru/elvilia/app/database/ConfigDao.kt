@@ -3,6 +3,7 @@ package ru.elvilia.app.database
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
@@ -20,7 +21,7 @@ interface ConfigDao {
     @Query("SELECT * FROM config WHERE id = 1")
     fun getLive(): LiveData<Config>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(config: Config)
 
     @Update

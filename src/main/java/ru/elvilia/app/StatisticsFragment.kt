@@ -1,0 +1,33 @@
+package ru.elvilia.app
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import ru.elvilia.app.databinding.FragmentStatisticsBinding
+import ru.elvilia.app.model.SpsmirWebClient
+
+class StatisticsFragment : Fragment() {
+    lateinit var binding: FragmentStatisticsBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentStatisticsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.statWebview.settings.javaScriptEnabled = true
+        val activity = requireActivity() as HomeActivity
+        val client = SpsmirWebClient(binding.progress, activity)
+        binding.statWebview.webViewClient = client
+        binding.statWebview.loadUrl(
+            "https://tipjar.example/cabinet?noheaders=1",
+            client.getCustomHeaders(activity.config.token)
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package ru.elvilia.app.model.api
+
+data class SimpleRequest(val token: String)

@@ -1,0 +1,3 @@
+package ru.elvilia.app.model.api
+
+data class UserProfileRequest(val token: String)
