@@ -5,4 +5,6 @@ package ru.elvilia.app;
  */
 public final class BuildConfig {
   public static final String APPLICATION_ID = "ru.elvilia.app";
+  /** The tips service's root, which the system property api.url can point elsewhere. */
+  public static final String API_URL = System.getProperty("api.url", "https://tips-service.example/");
 }

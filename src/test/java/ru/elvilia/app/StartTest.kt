@@ -7,6 +7,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tipsservice.TipsService
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -18,5 +19,17 @@ class StartTest {
         val shown = Host.launchApp()
         assertTrue(shown is IntroActivity)
         assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.buttonLogin).visibility)
+    }
+
+    @Test
+    fun knownTokenOpensHome() {
+        Host.signIn(TipsService.issueToken(TipsService.users[0]))
+        assertTrue(Host.launchApp() is HomeActivity)
+    }
+
+    @Test
+    fun unknownTokenShowsIntro() {
+        Host.signIn("no-such-token")
+        assertTrue(Host.launchApp() is IntroActivity)
     }
 }

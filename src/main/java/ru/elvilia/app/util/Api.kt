@@ -11,6 +11,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Part
+import ru.elvilia.app.BuildConfig
 import ru.elvilia.app.model.StatItem
 import ru.elvilia.app.model.api.ApiLoginBody
 import ru.elvilia.app.model.api.ApiLoginResponse
@@ -41,7 +42,7 @@ interface Api {
                 .create()
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://tips-service.example/api/v1/")
+                .baseUrl(BuildConfig.API_URL + "api/v1/")
                 .build()
 
             val service = retrofit.create(Api::class.java)

@@ -2,6 +2,7 @@ package ru.elvilia.app.util
 
 import android.widget.ImageView
 import com.squareup.picasso.Picasso
+import ru.elvilia.app.BuildConfig
 
 class ImageLoader {
 
@@ -22,7 +23,7 @@ class ImageLoader {
      */
     fun load(uri: String?, view: ImageView, mipmap: Int? = null) {
         if (uri != null) {
-            val realUri = String.format("https://tips-service.example/%s", uri)
+            val realUri = String.format(BuildConfig.API_URL + "%s", uri)
             // Turns on Picasso's colored source markers for every image loaded through the shared
             // instance.
             Picasso.get().setIndicatorsEnabled(true)
