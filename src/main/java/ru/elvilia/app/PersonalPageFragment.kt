@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import ru.elvilia.app.databinding.FragmentStatisticsBinding
-import ru.elvilia.app.model.SpsmirWebClient
 
 class PersonalPageFragment : Fragment() {
     lateinit var binding: FragmentStatisticsBinding
@@ -22,14 +21,7 @@ class PersonalPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.statWebview.settings.javaScriptEnabled = true
-        val activity = requireActivity() as HomeActivity
-        val client = SpsmirWebClient(binding.progress, activity)
-        binding.statWebview.webViewClient = client
-        val userId = activity.getSharedPreferences("ElviliaTips", Context.MODE_PRIVATE).getInt("userId", 0)
-        binding.statWebview.loadUrl(
-            "https://tipjar.example/pay/$userId?noheaders=1",
-            client.getCustomHeaders(activity.config.token)
-        )
+        val userId = requireActivity().getSharedPreferences("ElviliaTips", Context.MODE_PRIVATE).getInt("userId", 0)
+        binding.showPage("/pay/$userId", requireActivity() as HomeActivity)
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import ru.elvilia.app.databinding.FragmentStatisticsBinding
-import ru.elvilia.app.model.SpsmirWebClient
 
 class QrcodeFragment : Fragment() {
     lateinit var binding: FragmentStatisticsBinding
@@ -21,13 +20,6 @@ class QrcodeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.statWebview.settings.javaScriptEnabled = true
-        val activity = requireActivity() as HomeActivity
-        val client = SpsmirWebClient(binding.progress, activity)
-        binding.statWebview.webViewClient = client
-        binding.statWebview.loadUrl(
-            "https://tipjar.example/cabinet/qrcode?noheaders=1",
-            client.getCustomHeaders(activity.config.token)
-        )
+        binding.showPage("/cabinet/qrcode", requireActivity() as HomeActivity)
     }
 }

@@ -21,13 +21,17 @@ class StatisticsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.statWebview.settings.javaScriptEnabled = true
-        val activity = requireActivity() as HomeActivity
-        val client = SpsmirWebClient(binding.progress, activity)
-        binding.statWebview.webViewClient = client
-        binding.statWebview.loadUrl(
-            "https://tipjar.example/cabinet?noheaders=1",
-            client.getCustomHeaders(activity.config.token)
-        )
+        binding.showPage("/cabinet", requireActivity() as HomeActivity)
     }
+}
+
+/**
+ * Loads a page of the tips cabinet into a tab's web view, with the user's token in the headers.
+ * The tab screens are hosted by HomeActivity.
+ */
+fun FragmentStatisticsBinding.showPage(path: String, activity: HomeActivity) {
+    statWebview.settings.javaScriptEnabled = true
+    val client = SpsmirWebClient(progress, activity)
+    statWebview.webViewClient = client
+    statWebview.loadUrl("https://tipjar.example$path?noheaders=1", client.getCustomHeaders(activity.config.token))
 }
