@@ -53,7 +53,7 @@ class HomeTest {
     fun unknownTokenSaysUserNotFound() {
         Host.signIn("no-such-token")
         val home = Host.launch(Intent(Host.app, HomeActivity::class.java))
-        Host.waitFor { Host.shows(home, "Пользователь не найден").takeIf { it } }
+        Host.waitForText(home, "Пользователь не найден")
         assertEquals(0, Host.nav(home).menu.size())
     }
 

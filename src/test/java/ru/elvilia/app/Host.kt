@@ -77,9 +77,11 @@ object Host {
     fun started(matches: (Intent) -> Boolean): Intent =
         waitFor { shadowOf(app).nextStartedActivity?.takeIf(matches) }
 
-    fun shows(activity: Activity, text: String) = ArrayList<View>().also {
-        activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
-    }.isNotEmpty()
+    /** Waits until the activity shows a view with the text, a snackbar's among them. */
+    fun waitForText(activity: Activity, text: String) = waitFor {
+        ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .takeIf { it.isNotEmpty() }
+    }
 
     /** Runs the main looper, with the clock, until check gives a value; other threads go on. */
     fun <T> waitFor(check: () -> T?): T {

@@ -35,13 +35,13 @@ class LoginTest {
     @Test
     fun codeSignsIn() {
         send(R.id.fieldLogin, "+7 (900) 123-45-67")
-        Host.waitFor { Host.shows(login, "Код выслан").takeIf { it } }
+        Host.waitForText(login, "Код выслан")
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.fieldCode).visibility)
 
         // A wrong code keeps step 2; the right one signs in.
         val code = TipsService.users[0].code!!
         send(R.id.fieldCode, ((code + 1) % 10000).toString())
-        Host.waitFor { Host.shows(login, "ОШИБКА: Неверный код.").takeIf { it } }
+        Host.waitForText(login, "ОШИБКА: Неверный код.")
         assertFalse(login.isFinishing)
         send(R.id.fieldCode, code.toString())
         Host.waitFor { login.isFinishing.takeIf { it } }
@@ -54,7 +54,7 @@ class LoginTest {
     @Test
     fun unknownPhoneShowsRegisterLink() {
         send(R.id.fieldLogin, "+7 (900) 000-00-00")
-        Host.waitFor { Host.shows(login, "Неверный телефон или нет такого пользователя.").takeIf { it } }
+        Host.waitForText(login, "Неверный телефон или нет такого пользователя.")
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.textViewRegisterForUse).visibility)
         assertEquals(View.GONE, login.findViewById<View>(R.id.fieldCode).visibility)
     }

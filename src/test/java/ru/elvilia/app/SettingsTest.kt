@@ -46,7 +46,7 @@ class SettingsTest {
         home.findViewById<EditText>(R.id.fieldName).setText("Мария")
         home.findViewById<EditText>(R.id.fieldSignature).setText("Благодарю!")
         home.findViewById<View>(R.id.buttonSave).performClick()
-        Host.waitFor { Host.shows(home, "Профиль обновлён").takeIf { it } }
+        Host.waitForText(home, "Профиль обновлён")
         assertEquals(listOf("Мария", "Благодарю!"), listOf(user.profile.first_name, user.profile.sign))
         assertEquals("Мария", home.profile.first_name)
     }
@@ -98,6 +98,6 @@ class SettingsTest {
         UCrop.of(output, output).start(home)
         val crop = shadowOf(home).nextStartedActivityForResult.intent
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
-        Host.waitFor { Host.shows(home, "Ошибка загрузки: Пустой файл").takeIf { it } }
+        Host.waitForText(home, "Ошибка загрузки: Пустой файл")
     }
 }
