@@ -105,13 +105,14 @@ class HomeActivity : AppCompatActivity() {
         val file = File(filePath)
         try {
             val inputStream = contentResolver.openInputStream(uri) ?: return null
-            val outputStream: OutputStream = FileOutputStream(file)
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of stream. The loop also stops on a zero-length read.
-            while ((inputStream.read(buf).also { len = it }) > 0) outputStream.write(buf, 0, len)
-            outputStream.close()
-            inputStream.close()
+            inputStream.use {
+                FileOutputStream(file).use { outputStream: OutputStream ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at end of stream. The loop also stops on a zero-length read.
+                    while ((inputStream.read(buf).also { len = it }) > 0) outputStream.write(buf, 0, len)
+                }
+            }
         } catch (ignore: IOException) {
             return null
         }
@@ -163,12 +164,18 @@ class HomeActivity : AppCompatActivity() {
             MediaType.parse("multipart/form-data"), config.token
         )
         lifecycleScope.launch {
-            val response: UserImageResponse = api.user_image(
-                imagePart,
-                accessTokenRequestBody
-            ).await()
+            // A request that fails to send becomes an error result with its own text.
+            val response: UserImageResponse = try {
+                api.user_image(
+                    imagePart,
+                    accessTokenRequestBody
+                ).await()
+            } catch (e: Throwable) {
+                Firebase.crashlytics.recordException(e)
+                UserImageResponse(content = "Ошибка во время отправки запроса")
+            }
 
-            // On failure, content holds the server's error text. On success, it is handed to the
+            // On failure, content holds the error text. On success, it is handed to the
             // settings fragment as the new image.
             if (!response.result) {
                 Snackbar.make(binding.root, "Ошибка загрузки: ${response.content}", Snackbar.LENGTH_SHORT)
@@ -275,16 +282,18 @@ class HomeActivity : AppCompatActivity() {
             profile = getprofile()
 
             // The user's id, name and type are written back to the database so they persist
-            // between launches.
-            config.userName = profile.first_name;
-            config.userType = profile.type;
+            // between launches. A profile that failed to load (id 0) keeps the stored name and type.
+            if (profile.id > 0) {
+                config.userName = profile.first_name;
+                config.userType = profile.type;
+            }
             configDao.update(config)
 
             // сохраняем информацию о тепущем пользователе в настройках
             val preferences = getSharedPreferences("ElviliaTips", MODE_PRIVATE)
             val editor = preferences.edit()
             editor.putInt("userId", response.id)
-            editor.putInt("userType", profile.type)
+            if (profile.id > 0) editor.putInt("userType", profile.type)
             editor.apply()
             // меняем меню
             withContext(Dispatchers.Main) {

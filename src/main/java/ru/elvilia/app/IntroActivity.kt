@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import retrofit2.await
 import ru.elvilia.app.database.AppDatabase
@@ -130,6 +131,15 @@ class IntroActivity : AppCompatActivity(), CoroutineScope {
         configDao = AppDatabase.getDatabase(applicationContext, this).configDao()
         setContentView(binding.root)
         setupListeners()
+    }
+
+    /**
+     * Cancels what is still running here, so nothing acts after the user left. The job itself
+     * stays active, as the database may still seed its row through this scope.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancelChildren()
     }
 
     private fun setupListeners() {

@@ -13,6 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.await
@@ -64,6 +65,15 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
         view.fieldLogin.setKeepHint(true)
     }
 
+    /**
+     * Cancels what is still running here, so nothing acts after the user left. The job itself
+     * stays active, as the database may still seed its row through this scope.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancelChildren()
+    }
+
     private fun toggleCodeInput(visible: Boolean) {
         if (visible) {
             view.fieldCode.visibility = View.VISIBLE
@@ -107,9 +117,10 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
             // doesn't fit in a Long.
             val phone: Long? = view.fieldLogin.text?.replace(Regex("[^0-9]"), "")?.toLongOrNull()
             var code: Int? = null
-            // An empty code field leaves code null, which is what step 1 sends.
+            // An empty code field leaves code null, which is what step 1 sends. So does a code with
+            // no digits or too many for an Int.
             if (view.fieldCode.text.toString() != "") {
-                code = view.fieldCode.text.replace(Regex("[^0-9]"), "").toInt()
+                code = view.fieldCode.text.replace(Regex("[^0-9]"), "").toIntOrNull()
             }
 
             Log.i(TAG, "do auth")
@@ -167,9 +178,10 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
                             view.textViewRegisterForUse.visibility = View.VISIBLE
                         }
 
-                        // Step is left as it was, so a retry repeats the same step.
+                        // Step is left as it was, so a retry repeats the same step. Step 2 keeps
+                        // the login field disabled.
                         view.buttonDoAuth.isEnabled = true
-                        view.fieldLogin.isEnabled = true
+                        view.fieldLogin.isEnabled = step == 1
                     }
 
                 } else {

@@ -16,6 +16,7 @@ import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import retrofit2.await
@@ -101,6 +102,15 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
                 }
             }
         }
+    }
+
+    /**
+     * Cancels the pending start of the next screen, so leaving the splash opens nothing. The job
+     * itself stays active, as the database may still seed its row through this scope.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancelChildren()
     }
 
     /**

@@ -121,12 +121,12 @@ class MySettingsFragment : Fragment() {
             // A failed request falls back to a default UserProfileResponse, so success is judged
             // only by whether the returned signature and name equal the text just submitted.
             if ((response.sign == binding.fieldSignature.text.toString()) && (response.first_name == binding.fieldName.text.toString())) {
-                Snackbar.make(requireView(), "Профиль обновлён", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(requireActivity().findViewById(R.id.nav_host_fragment), "Профиль обновлён", Snackbar.LENGTH_SHORT).show()
                 val activity = (requireActivity() as HomeActivity)
                 activity.profile = response
                 setupFieldsFromProfileData(activity)
             } else {
-                Snackbar.make(requireView(), "ОШИБКА обновления данных. Попробуйте еще раз", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(requireActivity().findViewById(R.id.nav_host_fragment), "ОШИБКА обновления данных. Попробуйте еще раз", Snackbar.LENGTH_SHORT).show()
             }
             binding.buttonSave.isEnabled = true
         }

@@ -38,9 +38,9 @@ class LoginTest {
         Host.waitForText(login, "Код выслан")
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.fieldCode).visibility)
 
-        // A wrong code keeps step 2; the right one signs in.
+        // A wrong code, here one too long for a number, keeps step 2; the right one signs in.
         val code = TipsService.users[0].code!!
-        send(R.id.fieldCode, ((code + 1) % 10000).toString())
+        send(R.id.fieldCode, "${code}000000")
         Host.waitForText(login, "ОШИБКА: Неверный код.")
         assertFalse(login.isFinishing)
         send(R.id.fieldCode, code.toString())

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import ru.elvilia.app.util.Api
 import tipsservice.TipsService
 import tipsservice.User
 import java.io.File
@@ -46,6 +49,8 @@ class SettingsTest {
         home.findViewById<EditText>(R.id.fieldName).setText("Мария")
         home.findViewById<EditText>(R.id.fieldSignature).setText("Благодарю!")
         home.findViewById<View>(R.id.buttonSave).performClick()
+        // The tab is left while the save runs; its result is still shown.
+        Host.nav(home).selectedItemId = R.id.statisticsFragment
         Host.waitForText(home, "Профиль обновлён")
         assertEquals(listOf("Мария", "Благодарю!"), listOf(user.profile.first_name, user.profile.sign))
         assertEquals("Мария", home.profile.first_name)
@@ -92,12 +97,19 @@ class SettingsTest {
     }
 
     @Test
-    fun emptyCropShowsUploadError() {
+    fun failedUploadsShowError() {
         settings(TipsService.users[0])
         val output = Uri.fromFile(File(home.cacheDir, "empty.jpg").apply { writeBytes(ByteArray(0)) })
-        UCrop.of(output, output).start(home)
-        val crop = shadowOf(home).nextStartedActivityForResult.intent
-        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
-        Host.waitForText(home, "Ошибка загрузки: Пустой файл")
+        fun upload(error: String) {
+            UCrop.of(output, output).start(home)
+            val crop = shadowOf(home).nextStartedActivityForResult.intent
+            shadowOf(home).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
+            Host.waitForText(home, "Ошибка загрузки: $error")
+        }
+        upload("Пустой файл")
+        // With the service out of reach the upload can't be sent.
+        home.api = Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+            .addConverterFactory(GsonConverterFactory.create()).build().create(Api::class.java)
+        upload("Ошибка во время отправки запроса")
     }
 }

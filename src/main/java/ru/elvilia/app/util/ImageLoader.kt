@@ -24,9 +24,9 @@ class ImageLoader {
     fun load(uri: String?, view: ImageView, mipmap: Int? = null) {
         if (uri != null) {
             val realUri = String.format(BuildConfig.API_URL + "%s", uri)
-            // Turns on Picasso's colored source markers for every image loaded through the shared
-            // instance.
-            Picasso.get().setIndicatorsEnabled(true)
+            // Turns on Picasso's colored source markers, in debug builds only, for every image
+            // loaded through the shared instance.
+            Picasso.get().setIndicatorsEnabled(BuildConfig.DEBUG)
             if (mipmap != null) {
                 Picasso.get().load(realUri).placeholder(mipmap).into(view)
             } else {
