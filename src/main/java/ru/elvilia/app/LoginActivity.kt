@@ -42,7 +42,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
     val api = Api.get()
 
     val TAG = "AppDebugLog"
-    lateinit var view: ActivityLoginBinding
+    lateinit var binding: ActivityLoginBinding
     var step = 1
     lateinit var configDao: ConfigDao
 
@@ -52,17 +52,17 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
         val configRoomDb = AppDatabase.getDatabase(applicationContext, this)
         configDao = configRoomDb.configDao()
 
-        view = ActivityLoginBinding.inflate(layoutInflater)
+        binding = ActivityLoginBinding.inflate(layoutInflater)
         // The job must exist before setupListeners, since a click launches a coroutine in this
         // scope.
         job = Job()
 
-        setContentView(view.root)
+        setContentView(binding.root)
 
         setupListeners()
         setupUIstep1()
 
-        view.fieldLogin.setKeepHint(true)
+        binding.fieldLogin.setKeepHint(true)
     }
 
     /**
@@ -76,51 +76,51 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
 
     private fun toggleCodeInput(visible: Boolean) {
         if (visible) {
-            view.fieldCode.visibility = View.VISIBLE
-            view.labelPassword.visibility = View.VISIBLE
-            view.fieldCode.requestFocus()
+            binding.fieldCode.visibility = View.VISIBLE
+            binding.labelPassword.visibility = View.VISIBLE
+            binding.fieldCode.requestFocus()
         } else {
-            view.fieldCode.visibility = View.GONE
-            view.labelPassword.visibility = View.GONE
+            binding.fieldCode.visibility = View.GONE
+            binding.labelPassword.visibility = View.GONE
         }
     }
 
     private fun setupUIstep1() {
         step = 1
-        view.fieldLogin.isEnabled = true
+        binding.fieldLogin.isEnabled = true
         toggleCodeInput(false)
 
-        view.buttonDoAuth.text = "Выслать код"
-        view.buttonDoAuth.isEnabled = true
+        binding.buttonDoAuth.text = "Выслать код"
+        binding.buttonDoAuth.isEnabled = true
     }
 
     internal fun setupUIstep2() {
         step = 2
-        view.fieldLogin.isEnabled = false
+        binding.fieldLogin.isEnabled = false
         toggleCodeInput(true)
 
-        view.buttonDoAuth.text = "Подтвердить"
-        view.buttonDoAuth.isEnabled = true
+        binding.buttonDoAuth.text = "Подтвердить"
+        binding.buttonDoAuth.isEnabled = true
     }
 
     private fun setupListeners() {
 
-        view.textViewRegisterForUse.linksClickable = true
-        view.textViewRegisterForUse.movementMethod = LinkMovementMethod.getInstance()
+        binding.textViewRegisterForUse.linksClickable = true
+        binding.textViewRegisterForUse.movementMethod = LinkMovementMethod.getInstance()
 
-        view.buttonDoAuth.setOnClickListener {
-            view.progressBar.visibility = View.VISIBLE
-            view.buttonDoAuth.isEnabled = false
-            view.fieldLogin.isEnabled = false
+        binding.buttonDoAuth.setOnClickListener {
+            binding.progressBar.visibility = View.VISIBLE
+            binding.buttonDoAuth.isEnabled = false
+            binding.fieldLogin.isEnabled = false
 
             // Non-digits are stripped. The result is null when no digits are left or the number
             // doesn't fit in a Long.
-            val phone: Long? = view.fieldLogin.text?.replace(Regex("[^0-9]"), "")?.toLongOrNull()
+            val phone: Long? = binding.fieldLogin.text?.replace(Regex("[^0-9]"), "")?.toLongOrNull()
             var code: Int? = null
             // An empty code field leaves code null, which is what step 1 sends. So does a code with
             // no digits or too many for an Int.
-            if (view.fieldCode.text.toString() != "") {
-                code = view.fieldCode.text.replace(Regex("[^0-9]"), "").toIntOrNull()
+            if (binding.fieldCode.text.toString() != "") {
+                code = binding.fieldCode.text.replace(Regex("[^0-9]"), "").toIntOrNull()
             }
 
             Log.i(TAG, "do auth")
@@ -168,20 +168,20 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
 
                     // вывести ошибку
                     withContext(Dispatchers.Main) {
-                        val sb = Snackbar.make(view.root, "ОШИБКА: ${result.error}", Snackbar.LENGTH_LONG)
-                        sb.anchorView = view.labelLogin
+                        val sb = Snackbar.make(binding.root, "ОШИБКА: ${result.error}", Snackbar.LENGTH_LONG)
+                        sb.anchorView = binding.labelLogin
                         sb.show()
 
                         // This is an exact match on the server's message text. Only this message
                         // reveals the registration link.
                         if (result.error == "Неверный телефон или нет такого пользователя.") {
-                            view.textViewRegisterForUse.visibility = View.VISIBLE
+                            binding.textViewRegisterForUse.visibility = View.VISIBLE
                         }
 
                         // Step is left as it was, so a retry repeats the same step. Step 2 keeps
                         // the login field disabled.
-                        view.buttonDoAuth.isEnabled = true
-                        view.fieldLogin.isEnabled = step == 1
+                        binding.buttonDoAuth.isEnabled = true
+                        binding.fieldLogin.isEnabled = step == 1
                     }
 
                 } else {
@@ -190,7 +190,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
 
                         // Показать, что код был отправлен
                         withContext(Dispatchers.Main) {
-                            val sb = Snackbar.make(view.root, "Код выслан", Snackbar.LENGTH_SHORT)
+                            val sb = Snackbar.make(binding.root, "Код выслан", Snackbar.LENGTH_SHORT)
                             sb.show()
 
                             // Step 2 keeps the login field disabled, so the code is confirmed for
@@ -216,7 +216,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
 
                 // The progress bar is hidden on every path.
                 withContext(Dispatchers.Main) {
-                    view.progressBar.visibility = View.INVISIBLE
+                    binding.progressBar.visibility = View.INVISIBLE
                 }
             }
         }

@@ -13,9 +13,9 @@ class MessagingService : FirebaseMessagingService() {
     val TAG = "AppDebugLog"
     private lateinit var broadcaster: LocalBroadcastManager
 
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
-        Log.d(TAG, "onNewToken() called with: p0 = $p0")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.d(TAG, "onNewToken() called with: token = $token")
     }
 
     override fun onCreate() {
@@ -41,7 +41,7 @@ class MessagingService : FirebaseMessagingService() {
             return
         }
         // Request code 0 with the same intent means every notification reuses one PendingIntent.
-        val intentPa: PendingIntent =
+        val pendingIntent: PendingIntent =
             PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
 
@@ -50,7 +50,7 @@ class MessagingService : FirebaseMessagingService() {
             .setContentTitle("Поступление чаевых")
             .setContentText("+${amount}₽. Баланс: ${balance}₽")
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setContentIntent(intentPa)
+            .setContentIntent(pendingIntent)
             .setAutoCancel(true)
         with(NotificationManagerCompat.from(this)){
             // The millisecond clock truncated to Int gives each message its own id, so a new tip

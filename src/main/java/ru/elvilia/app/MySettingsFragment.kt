@@ -173,9 +173,9 @@ class MySettingsFragment : Fragment() {
         builder.create().show()
     }
 
-    fun setupFieldsFromProfileData(a:HomeActivity) {
+    fun setupFieldsFromProfileData(homeActivity:HomeActivity) {
         lifecycleScope.launch {
-            val resp = a.getprofile()
+            val resp = homeActivity.getprofile()
             binding.userName.setText(resp.first_name)
             // Only type 1 profiles show a balance; every other type hides the field.
             if(resp.type==1) {

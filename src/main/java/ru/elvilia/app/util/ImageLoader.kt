@@ -21,14 +21,14 @@ class ImageLoader {
     /**
      * With a null uri nothing happens: the view keeps its current image and gets no placeholder.
      */
-    fun load(uri: String?, view: ImageView, mipmap: Int? = null) {
+    fun load(uri: String?, view: ImageView, placeholder: Int? = null) {
         if (uri != null) {
             val realUri = String.format(BuildConfig.API_URL + "%s", uri)
             // Turns on Picasso's colored source markers, in debug builds only, for every image
             // loaded through the shared instance.
             Picasso.get().setIndicatorsEnabled(BuildConfig.DEBUG)
-            if (mipmap != null) {
-                Picasso.get().load(realUri).placeholder(mipmap).into(view)
+            if (placeholder != null) {
+                Picasso.get().load(realUri).placeholder(placeholder).into(view)
             } else {
                 Picasso.get().load(realUri).into(view)
             }
