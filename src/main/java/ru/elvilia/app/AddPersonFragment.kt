@@ -17,7 +17,7 @@ class AddPersonFragment : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance() =
-            AddPersonFragment().apply {}
+            AddPersonFragment()
     }
 
     /**

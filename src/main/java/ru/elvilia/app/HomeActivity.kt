@@ -1,6 +1,5 @@
 package ru.elvilia.app
 
-import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -26,7 +25,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import retrofit2.Call
 import retrofit2.await
 import ru.elvilia.app.database.AppDatabase
 import ru.elvilia.app.database.Config
@@ -100,8 +98,7 @@ class HomeActivity : AppCompatActivity() {
         val contentResolver = this.contentResolver ?: return null
 
         // Create file path inside app's data dir
-        val filePath = applicationInfo.dataDir + File.separator
-            .toString() + System.currentTimeMillis()
+        val filePath = applicationInfo.dataDir + File.separator + System.currentTimeMillis()
         val file = File(filePath)
         try {
             val inputStream = contentResolver.openInputStream(uri) ?: return null
@@ -121,7 +118,6 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun getMimeTypeFromUri(uri: Uri): String? {
-        val contentResolver: ContentResolver = contentResolver
         return contentResolver.getType(uri)
     }
 
@@ -200,13 +196,8 @@ class HomeActivity : AppCompatActivity() {
         config = AppDatabase.getDatabase(this@HomeActivity, lifecycleScope).configDao().get()
 
         // Вызов API
-        val call: Call<List<StatItem>> =
-            api.user_tips(SimpleRequest(config.token))
-
         // Ожидание завершения вызова
-        val response = call.await()
-
-        return@coroutineScope response
+        return@coroutineScope api.user_tips(SimpleRequest(config.token)).await()
     }
 
     private fun setupProfile() {
@@ -327,13 +318,8 @@ class HomeActivity : AppCompatActivity() {
 
         // Never throws. Any failure is recorded and returns an empty UserProfileResponse.
         try {
-            val call: Call<UserProfileResponse> =
-                api.user_profile(UserProfileRequest(config.token))
-
             // Ожидание завершения вызова
-            val response = call.await()
-
-            return response
+            return api.user_profile(UserProfileRequest(config.token)).await()
 
         } catch (throwable: Throwable) {
             // Обработка ошибки

@@ -49,8 +49,7 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val configRoomDb = AppDatabase.getDatabase(applicationContext, this)
-        configDao = configRoomDb.configDao()
+        configDao = AppDatabase.getDatabase(applicationContext, this).configDao()
 
         binding = ActivityLoginBinding.inflate(layoutInflater)
         // The job must exist before setupListeners, since a click launches a coroutine in this
@@ -139,17 +138,14 @@ class LoginActivity: AppCompatActivity(), CoroutineScope {
                 val result = try {
 
                     // Вызов запроса через Retrofit и приведение типов
-                    val reqCall = api.user_login(
+                    api.user_login(
                         ApiLoginBody(
                             phone = phone,
                             step = step,
                             fcmToken = token,
                             code = code
                         )
-                    )
-
-                    val request = reqCall.await()
-                    request.data
+                    ).await().data
 
                 } catch (e: Throwable) {
 

@@ -30,7 +30,6 @@ class SpsmirWebClient(
 
         val urlHost = Uri.parse(url).host
         val path = Uri.parse(url).path
-        val query = Uri.parse(url).query
 
 
 
@@ -110,21 +109,17 @@ class SpsmirWebClient(
                 }
                 else -> {
                     // Any other page on this host opens outside the app.
-                    do {
-                        val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse(url)
-                        activity?.startActivity(intent)
-                        return true
-                    } while (false)
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(url)
+                    activity?.startActivity(intent)
+                    return true
                 }
             }
         } else if (urlHost == "wa.me") {
-            do {
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(url)
-                activity?.startActivity(intent)
-                return true
-            } while (false)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            activity?.startActivity(intent)
+            return true
         }
         // Hosts not matched above load inside the WebView.
         return false
