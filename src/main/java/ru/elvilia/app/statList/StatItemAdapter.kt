@@ -46,7 +46,7 @@ class StatItemAdapter(private val onClick: (StatItem) -> Unit) : ListAdapter<Sta
         fun bind(statItem: StatItem) {
             currentStatItem = statItem
             // java.time exists only from API 26. Older devices show the raw server string instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 val formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy в HH:mm")
                 // The input must match "yyyy-MM-dd HH:mm:ss" exactly. Any other shape throws
